@@ -123,6 +123,7 @@ public class SettingsStore{
     public void putDouble(String key, double value) {
         // Raw long bits keep the exact double value, including NaN, when read back with getDouble.
         editor.putLong(key, Double.doubleToRawLongBits(value));
+        applyChanges();
     }
 
     public void putFloat(String key, float value) {
