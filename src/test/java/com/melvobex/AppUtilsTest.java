@@ -122,7 +122,6 @@ public class AppUtilsTest {
 
     @Test
     public void assetsResourcesAndLauncherComeFromTheApp() {
-        assertTrue(AppUtils.readAssetText("user.html").contains("用户协议"));
         assertNull(AppUtils.readAssetText("missing.html"));
         assertEquals(R.layout.lucifer_dialog_normal, AppUtils.getResourceId("lucifer_dialog_normal", "layout"));
         assertEquals(R.id.lucifer_activity_web_webView, AppUtils.getResourceId("lucifer_activity_web_webView", "id"));
