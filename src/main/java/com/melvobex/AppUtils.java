@@ -116,7 +116,7 @@ public class AppUtils {
         int nowDay = now.get(Calendar.DAY_OF_MONTH);
         int birthMonth = birth.get(Calendar.MONTH);
         int birthDay = birth.get(Calendar.DAY_OF_MONTH);
-        if (nowMonth < birthMonth || (nowMonth == birthMonth && nowDay <= birthDay)) {
+        if (nowMonth < birthMonth || (nowMonth == birthMonth && nowDay < birthDay)) {
             age--;
         }
         return (age >= 0) ? age : 0;
@@ -124,10 +124,9 @@ public class AppUtils {
 	
     // 读取 assets 目录下的文本文件
     public static String readAssetText(String assetName) {
-        try {
-            InputStreamReader inputReader = new InputStreamReader(
+        try (InputStreamReader inputReader = new InputStreamReader(
                     AppContext.context.getResources().getAssets().open(assetName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line;
             StringBuilder result = new StringBuilder();
             while ((line = bufReader.readLine()) != null) {

@@ -109,11 +109,9 @@ public class AppUtilsTest {
     public void ageCountsWholeYears() {
         Calendar birth = Calendar.getInstance();
         birth.add(Calendar.YEAR, -20);
-        // 生日当天还不算满一岁
-        assertEquals(19, AppUtils.getAge(birth.getTime()));
-        birth.add(Calendar.DAY_OF_MONTH, -1);
+        // 生日当天就算满一岁，前一天还不算
         assertEquals(20, AppUtils.getAge(birth.getTime()));
-        birth.add(Calendar.DAY_OF_MONTH, 2);
+        birth.add(Calendar.DAY_OF_MONTH, 1);
         assertEquals(19, AppUtils.getAge(birth.getTime()));
         Calendar future = Calendar.getInstance();
         future.add(Calendar.YEAR, 3);
