@@ -28,10 +28,10 @@ public class DialogUtils {
     public static Dialog createDialog(final Activity ctx, CharSequence title, CharSequence message, String confirmText, String cancelText,
             boolean displayCancelButton, boolean displayCloseButton, boolean cancelable, final DialogCallback callback, int gravity) {
         final View dialogView = View.inflate(ctx, R.layout.lucifer_dialog_normal, null);
-        final TextView lucifer_normal_dialog_message = (TextView) dialogView.findViewById(R.id.lucifer_normal_dialog_message);
-        final TextView lucifer_normal_dialog_cancel = (TextView) dialogView.findViewById(R.id.lucifer_normal_dialog_cancel);
-        final TextView lucifer_normal_dialog_confirm = (TextView) dialogView.findViewById(R.id.lucifer_normal_dialog_confirm);
-        final ImageView lucifer_normal_dialog_close = (ImageView) dialogView.findViewById(R.id.lucifer_normal_dialog_close);
+        final TextView lucifer_normal_dialog_message = dialogView.findViewById(R.id.lucifer_normal_dialog_message);
+        final TextView lucifer_normal_dialog_cancel = dialogView.findViewById(R.id.lucifer_normal_dialog_cancel);
+        final TextView lucifer_normal_dialog_confirm = dialogView.findViewById(R.id.lucifer_normal_dialog_confirm);
+        final ImageView lucifer_normal_dialog_close = dialogView.findViewById(R.id.lucifer_normal_dialog_close);
         lucifer_normal_dialog_cancel.setVisibility(displayCancelButton ? View.VISIBLE : View.GONE);
         lucifer_normal_dialog_close.setVisibility(displayCloseButton ? View.VISIBLE : View.GONE);
         lucifer_normal_dialog_cancel.setText(cancelText);
@@ -42,7 +42,7 @@ public class DialogUtils {
         lucifer_normal_dialog_message.setHighlightColor(Color.TRANSPARENT);
         lucifer_normal_dialog_message.setText(message);
         lucifer_normal_dialog_message.setGravity(gravity);
-        final TextView lucifer_normal_dialog_title = (TextView) dialogView.findViewById(R.id.lucifer_normal_dialog_title);
+        final TextView lucifer_normal_dialog_title = dialogView.findViewById(R.id.lucifer_normal_dialog_title);
         lucifer_normal_dialog_title.setText(title);
         final AlertDialog dialog = new AlertDialog.Builder(ctx, R.style.LuciferMyDialogCommon).create();
         // Outside taps never dismiss the dialog. The Back key only does when cancelable is true.
