@@ -186,7 +186,7 @@ public class AppUtils {
     // 获取用户代理（UA）
     public static String getUserAgent() {
         String userAgent = null;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 userAgent = WebSettings.getDefaultUserAgent(AppContext.context);
             } catch (Exception e) {

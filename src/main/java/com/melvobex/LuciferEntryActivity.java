@@ -86,7 +86,7 @@ public class LuciferEntryActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionList = new ArrayList<>();
             String[] permissions = new String[] {Manifest.permission.READ_PHONE_STATE};
-            for (int i = 0; i < 1; i++) {
+            for (int i = 0; i < permissions.length; i++) {
                 String permission = permissions[i];
                 // Only permissions not yet granted are requested. If all are granted, no prompt is
                 // shown.
