@@ -72,10 +72,10 @@ public class AppUtils {
             if (connectivityManager == null) {
                 return false;
             }
-            NetworkInfo[] activeNetworkInfo = connectivityManager.getAllNetworkInfo();
-            if (activeNetworkInfo != null) {
-                for (int i = 0; i < activeNetworkInfo.length; ++i) {
-                    if (activeNetworkInfo[i].getState() == NetworkInfo.State.CONNECTED) {
+            NetworkInfo[] allNetworkInfo = connectivityManager.getAllNetworkInfo();
+            if (allNetworkInfo != null) {
+                for (int i = 0; i < allNetworkInfo.length; ++i) {
+                    if (allNetworkInfo[i].getState() == NetworkInfo.State.CONNECTED) {
                         return true;
                     }
                 }
